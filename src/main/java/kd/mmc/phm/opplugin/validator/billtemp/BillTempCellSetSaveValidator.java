@@ -22,8 +22,7 @@ public class BillTempCellSetSaveValidator extends AbstractValidator {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
 
             DynamicObjectCollection cellconfs = dataEntity.getDynamicObjectCollection("cellentryentity");
-            // Only a null collection is an error here; an empty one passes with no messages.
-            if (cellconfs == null) {
+            if (cellconfs == null || cellconfs.isEmpty()) {
                 String msg = ResManager.loadKDString("”单元设置“列表为空。",
                         "BillTempCellSetSaveValidator_0", "mmc-phm-opplugin");
                 this.addErrorMessage(extendedDataEntity, msg);//列表为空

@@ -1,0 +1,22 @@
+package kd.mmc.phm.common;
+
+/**
+ * 单据状态
+ */
+public enum StatusEnum {
+
+    // 暂存
+    SAVE("A"),
+    // 已审核
+    AUDIT("C");
+
+    private final String value;
+
+    StatusEnum(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
