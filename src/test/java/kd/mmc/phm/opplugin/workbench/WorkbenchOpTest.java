@@ -72,7 +72,7 @@ class WorkbenchOpTest {
         assertEquals("2", node1.getString("nodestatus"));
         assertEquals("2", node2.getString("nodestatus"));
         assertEquals("2", load(100L, "phm_processhistory").getString("runningstate"));
-        assertNull(load(51L, "phm_process_schedule"));
+        assertNull(load(53L, "phm_process_schedule"));
     }
 
     @Test
