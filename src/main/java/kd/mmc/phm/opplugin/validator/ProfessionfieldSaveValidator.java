@@ -27,11 +27,9 @@ public class ProfessionfieldSaveValidator extends AbstractValidator{
                 //校验上级细分领域
                 if (!"0".equals(obj.getPkValue().toString())) {
                     DynamicObject professionfield = BusinessDataServiceHelper.loadSingle(obj.getPkValue(), "phm_professionfield");
-                    // The superior comes from the stored record, so the comparison is old superior
-                    // against the newly chosen one.
-                    DynamicObject oldsupfield = (DynamicObject) professionfield.get("supfield");
-                    if (oldsupfield != null) {
-                        List children = ProfessionfieldUtils.getChildren(oldsupfield);
+                    // 新选的上级不能是本细分领域的任一层级下级
+                    if (professionfield != null) {
+                        List children = ProfessionfieldUtils.getChildren(professionfield);
                         DynamicObject newsupfield = (DynamicObject) obj.get("supfield");
                         if (newsupfield != null){
                             // Matching is by the string form of the new superior's primary key; a

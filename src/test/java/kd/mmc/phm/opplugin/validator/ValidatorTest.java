@@ -52,10 +52,15 @@ class ValidatorTest {
         DynamicObject second = stored(FIELD, "id", 2L, "supfield", top, "group", leaf);
         DynamicObject third = stored(FIELD, "id", 3L, "supfield", second);
         DynamicObject fourth = stored(FIELD, "id", 4L, "supfield", third);
+        DynamicObject sibling = stored(FIELD, "id", 5L, "supfield", second);
         List<String> messages = validate(new ProfessionfieldSaveValidator(),
                 obj(FIELD, "group", branch),
                 obj(FIELD, "id", 2L, "group", leaf, "supfield", fourth),
-                obj(FIELD, "id", 3L, "group", leaf, "supfield", top));
-        assertEquals(List.of("所选行业分类不是最下级分类", "所选上级细分领域不能是其下级细分领域"), messages);
+                obj(FIELD, "id", 3L, "group", leaf, "supfield", top),
+                obj(FIELD, "id", 1L, "group", leaf, "supfield", third));
+        assertEquals(List.of("所选行业分类不是最下级分类", "所选上级细分领域不能是其下级细分领域",
+                "所选上级细分领域不能是其下级细分领域"), messages);
+        assertEquals(List.of(), validate(new ProfessionfieldSaveValidator(),
+                obj(FIELD, "id", 3L, "group", leaf, "supfield", sibling)));
     }
 }

@@ -112,12 +112,12 @@ public class BillTempConfValidator extends AbstractValidator {
                     String refName = entry.getValue();
                     List<DynamicObject> value = sameLogic.get(refid);
                     if (value == null) {
-                        String msg = ResManager.loadKDString("“表列设置”" + refName + "BillTempConfValidator_6",
-                                "mmc-phm-opplugin", "mmc-phm-formplugin");
+                        String msg = String.format(ResManager.loadKDString("“表列设置”%s没有关键字段。",
+                                "BillTempConfValidator_6", "mmc-phm-opplugin"), refName);
                         this.addErrorMessage(extendedDataEntity, msg);// 没有关键字段
                     } else if (value.size() > 1) {
-                        String msg = ResManager.loadKDString("“表列设置”" + refName + "BillTempConfValidator_6",
-                                "mmc-phm-opplugin", "mmc-phm-formplugin");
+                        String msg = String.format(ResManager.loadKDString("“表列设置”%s关键字段多于一个。",
+                                "BillTempConfValidator_7", "mmc-phm-opplugin"), refName);
                         this.addErrorMessage(extendedDataEntity, msg);// 关键字段多于一个
                     }
                 }

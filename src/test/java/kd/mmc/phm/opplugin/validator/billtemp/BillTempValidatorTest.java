@@ -5,7 +5,6 @@ import static kd.mmc.phm.opplugin.Host.rows;
 import static kd.mmc.phm.opplugin.Host.stored;
 import static kd.mmc.phm.opplugin.Host.validate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -52,17 +51,14 @@ class BillTempValidatorTest {
         DynamicObject noKey = fieldRow(1, "a", "0");
         assertEquals(List.of(), validateConf(null, noKey));
         assertEquals(List.of("主数据表为空。", "设置为空。", "选择列为空。"), validateConf("basedataset", noKey));
-        List<String> messages = validateConf("field", noKey);
-        assertEquals(1, messages.size());
-        assertTrue(messages.get(0).contains("T1"));
+        assertEquals(List.of("“表列设置”T1没有关键字段。"), validateConf("field", noKey));
     }
 
     @Test
     void eachReferencedDataTableNeedsExactlyOneKeyField() {
         assertEquals(List.of(), validateConf("field", fieldRow(1, "a", "1"), fieldRow(2, "b", "0")));
-        List<String> twoKeys = validateConf("field", fieldRow(1, "a", "1"), fieldRow(2, "b", "1"));
-        assertEquals(1, twoKeys.size());
-        assertTrue(twoKeys.get(0).contains("T1"));
+        assertEquals(List.of("“表列设置”T1关键字段多于一个。"),
+                validateConf("field", fieldRow(1, "a", "1"), fieldRow(2, "b", "1")));
         // 没有字段名的关键字段行不算关键字段
         List<String> unnamedKey = validateConf("field", fieldRow(1, "", "1"));
         assertEquals(2, unnamedKey.size());
