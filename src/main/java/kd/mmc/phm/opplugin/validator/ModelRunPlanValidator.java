@@ -34,7 +34,7 @@ public class ModelRunPlanValidator extends AbstractValidator {
 
             Date startDate = (Date) rowDataModel.getValue(KEY_START_DATE);
             Date endDate = (Date) rowDataModel.getValue(KEY_EXPIRED_DATE);
-            Object[] entryentity = (Object[]) (Object[]) rowDataModel.getValue("bizmodel");
+            Object[] entryentity = (Object[]) rowDataModel.getValue("bizmodel");
 
             // Null dates skip the order check, and equal dates pass. On failure continue skips the
             // run-object check, so a record reports at most one error.

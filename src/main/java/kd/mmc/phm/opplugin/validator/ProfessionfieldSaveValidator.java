@@ -14,14 +14,14 @@ public class ProfessionfieldSaveValidator extends AbstractValidator{
     public void validate() {
         for (int i = 0; i < this.dataEntities.length; ++i) {
             //校验行业分类
-            DynamicObject obj = (this.dataEntities)[i].getDataEntity();
+            DynamicObject obj = this.dataEntities[i].getDataEntity();
             DynamicObject group = (DynamicObject) obj.get("group");
             // Without a group, neither the leaf check nor the superior check runs.
             if (group != null){
                 group = BusinessDataServiceHelper.loadSingle(group.getPkValue(), "phm_classification");
                 boolean isleaf = group.getBoolean("isleaf");
                 if (!isleaf){
-                    this.addErrorMessage((this.dataEntities)[i], ResManager.loadKDString("所选行业分类不是最下级分类", "ProfessionfieldSaveValidator_0", "mmc-phm-opplugin"));
+                    this.addErrorMessage(this.dataEntities[i], ResManager.loadKDString("所选行业分类不是最下级分类", "ProfessionfieldSaveValidator_0", "mmc-phm-opplugin"));
                 }
 
                 //校验上级细分领域
@@ -35,7 +35,7 @@ public class ProfessionfieldSaveValidator extends AbstractValidator{
                             // Matching is by the string form of the new superior's primary key; a
                             // null new superior is never rejected.
                             if (children.contains(newsupfield.getPkValue().toString())){
-                                this.addErrorMessage((this.dataEntities)[i], ResManager.loadKDString("所选上级细分领域不能是其下级细分领域", "ProfessionfieldSaveValidator_1", "mmc-phm-opplugin"));
+                                this.addErrorMessage(this.dataEntities[i], ResManager.loadKDString("所选上级细分领域不能是其下级细分领域", "ProfessionfieldSaveValidator_1", "mmc-phm-opplugin"));
                             }
                         }
                     }

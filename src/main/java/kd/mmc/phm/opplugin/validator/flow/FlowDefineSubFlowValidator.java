@@ -61,7 +61,7 @@ public class FlowDefineSubFlowValidator extends AbstractValidator {
                     // with the node name and row seq.
                     boolean existsSelf = subFlowExistsSelf(id, fnumber, dbRoute);
                     if (existsSelf){
-                        addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("流程节点:%s的“子流程”第%s行的子流程存在当前流程。", "FlowDefineSubFlowValidator_0", "mmc-phm-opplugin", new Object[0]), name, seq));
+                        addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("流程节点:%s的“子流程”第%s行的子流程存在当前流程。", "FlowDefineSubFlowValidator_0", "mmc-phm-opplugin"), name, seq));
                     }
 
                 }

@@ -55,7 +55,7 @@ public class FlowDefineValidate extends AbstractValidator {
                 BigDecimal nodeCycle = flowNode.getBigDecimal("nodecycle");
                 // compareTo treats 0 and 0.00 alike, so either counts as an unfilled cycle.
                 if (nodeCycle.compareTo(BigDecimal.ZERO) == 0){
-                    addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("请填写流程节点%s的周期（天）。", "FlowDefineValidate_0", "mmc-phm-opplugin", new Object[0]), nodeName));
+                    addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("请填写流程节点%s的周期（天）。", "FlowDefineValidate_0", "mmc-phm-opplugin"), nodeName));
                 }
                 DynamicObjectCollection resources = flowNode.getDynamicObjectCollection("resourcesubentryentity");
                 for (DynamicObject resourceEntity : resources) {
@@ -71,7 +71,7 @@ public class FlowDefineValidate extends AbstractValidator {
                     if (control && StringUtils.isEmpty(formula)){
                         addErrorMessage(extendedDataEntity, String
                                 .format(ResManager.loadKDString("流程节点：%s的“交付物”第%s行，请填写“控制配置”",
-                                        "FlowDefineValidate_1", "mmc-phm-opplugin", new Object[0]), nodeName, seq));
+                                        "FlowDefineValidate_1", "mmc-phm-opplugin"), nodeName, seq));
                     }
                     else if(control && StringUtils.isNotEmpty(formula)){
                         // The formula is split on ";". Part 1 is the operator and part 2 is the
@@ -88,7 +88,7 @@ public class FlowDefineValidate extends AbstractValidator {
                                     addErrorMessage(extendedDataEntity,
                                             String.format(ResManager.loadKDString("流程节点："
                                                             + "%s的“交付物”第%s行，控制配置“比较值”必须小于责任人数量。",
-                                                    "FlowDefineValidate_2", "mmc-phm-opplugin", new Object[0]), nodeName, seq));
+                                                    "FlowDefineValidate_2", "mmc-phm-opplugin"), nodeName, seq));
                                 }
                             }
                             else if (value > depersonLiable.size()){
@@ -98,7 +98,7 @@ public class FlowDefineValidate extends AbstractValidator {
                                         String.format(ResManager
                                                         .loadKDString("流程节点："
                                                                         + "%s的“资源”第%s行，控制配置“比较值”不能大于责任人数量。",
-                                                                "FlowDefineValidate_3", "mmc-phm-opplugin", new Object[0]),
+                                                                "FlowDefineValidate_3", "mmc-phm-opplugin"),
                                                 nodeName, seq));
                             }
                         }
@@ -117,11 +117,11 @@ public class FlowDefineValidate extends AbstractValidator {
             }
             if (nodeNameFlag){
                 addErrorMessage(extendedDataEntity, ResManager.loadKDString("存在流程节点“名称”未填写。",
-                        "FlowDefineValidate_4", "mmc-phm-opplugin", new Object[0]));
+                        "FlowDefineValidate_4", "mmc-phm-opplugin"));
             }
             if (cycleNodeFlag){
                 addErrorMessage(extendedDataEntity, ResManager.loadKDString("存在交付物\"处理方式\"为\"定时\"的节点,节点\"周期\"未填写。",
-                        "FlowDefineValidate_5", "mmc-phm-opplugin", new Object[0]));
+                        "FlowDefineValidate_5", "mmc-phm-opplugin"));
             }
 
         }

@@ -48,7 +48,7 @@ public class FlowSubmitValidator extends AbstractValidator {
             }
             // An empty node list is reported, but checking continues below.
             if (nodesMap.size() == 0) {
-                this.addErrorMessage(extendedDataEntity,ResManager.loadKDString("必须存在一个节点。", "FlowSubmitValidator_0", "mmc-phm-opplugin", new Object[0]) );
+                this.addErrorMessage(extendedDataEntity,ResManager.loadKDString("必须存在一个节点。", "FlowSubmitValidator_0", "mmc-phm-opplugin") );
             }
 
             try {
@@ -62,7 +62,7 @@ public class FlowSubmitValidator extends AbstractValidator {
             catch (Exception e) {
                 log.error(e);
                 // The parse exception message is appended after the localized prefix.
-                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("解析流程异常：","FlowSubmitValidator_1", "mmc-phm-opplugin", new Object[0])+  e.getMessage());
+                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("解析流程异常：","FlowSubmitValidator_1", "mmc-phm-opplugin")+  e.getMessage());
             }
 
             //通过计算flowconf定义的节点和实际节点的差集，进而给出erroInfo
@@ -70,7 +70,7 @@ public class FlowSubmitValidator extends AbstractValidator {
             // A single node is always unlinked, so unlinked nodes are reported only when there are
             // two or more.
             if (!aloneNodes.isEmpty() && nodesMap.size() > 1){
-                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("存在未关联的流程节点：","FlowSubmitValidator_2", "mmc-phm-opplugin", new Object[0]) +  aloneNodes);
+                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("存在未关联的流程节点：","FlowSubmitValidator_2", "mmc-phm-opplugin") +  aloneNodes);
             }
         }
     }
