@@ -13,7 +13,7 @@ public class ScheduleUtils {
      * @param processPk 流程实例ID
      * @param taskNumber 任务编号
      */
-    public static void deleteSuheduPlan(Object processPk, Object taskNumber) {
+    public static void deleteSchedulePlan(Object processPk, Object taskNumber) {
         QFilter[] filters = new QFilter[2];
         filters[0] = new QFilter("schedule_processhistory", "=", processPk);
         filters[1] = new QFilter("schedule_task", "=", taskNumber);

@@ -44,30 +44,30 @@ public class taskNoticeUpdateOp extends AbstractOperationServicePlugIn {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             Object taskNumber = dataEntity.get("entry_task");
             Object nodeId = dataEntity.get("nodeid");
-            Long resourceUUId = dataEntity.getLong("id");
+            long resourceId = dataEntity.getLong("id");
             // Precondition: processhistory is set; a null reference throws here and aborts the
             // operation.
             Object pkValue = dataEntity.getDynamicObject("processhistory").getPkValue();
             String startType = dataEntity.getString("startype");
             // 更新资源的状态
-            updateResourceStatus(pkValue, nodeId, resourceUUId);
+            updateResourceStatus(pkValue, nodeId, resourceId);
             //更新任务进度，节点完成时更新节点和流程状态
-            updateTaskStatusAndCreatNextNode(taskNumber, nodeId, pkValue, startType);
+            updateTaskStatusAndCreateNextNode(taskNumber, nodeId, pkValue, startType);
 
             // Runs for every entity after both updates, removing the scheduled plan for this
             // process instance and task.
-            ScheduleUtils.deleteSuheduPlan(pkValue, taskNumber);
+            ScheduleUtils.deleteSchedulePlan(pkValue, taskNumber);
         }
     }
 
     private void updateResourceStatus(Object processhistory, Object nodeId, long resourceId) {
-        QFilter[] filter1 = new QFilter[3];
-        filter1[0] = new QFilter("entry_node.nodeid", "=", nodeId.toString());
-        filter1[1] = new QFilter("resource_number", "=", resourceId);
+        QFilter[] filters = new QFilter[3];
+        filters[0] = new QFilter("entry_node.nodeid", "=", nodeId.toString());
+        filters[1] = new QFilter("resource_number", "=", resourceId);
         // The process instance key must parse as a long, or this throws.
-        filter1[2] = new QFilter("resource_processhistory", "=", Long.parseLong(processhistory.toString()));
+        filters[2] = new QFilter("resource_processhistory", "=", Long.parseLong(processhistory.toString()));
         DynamicObject task = BusinessDataServiceHelper.loadSingle("phm_process_resources",
-                "resource_status", filter1);
+                "resource_status", filters);
         // No matching resource under this node means there is nothing to update.
         if (task == null) {
             return;
@@ -81,15 +81,15 @@ public class taskNoticeUpdateOp extends AbstractOperationServicePlugIn {
         }
     }
 
-    private void updateTaskStatusAndCreatNextNode(Object taskId, Object nodeId, Object processHistory, String startype) {
-        QFilter[] filter1 = new QFilter[3];
+    private void updateTaskStatusAndCreateNextNode(Object taskId, Object nodeId, Object processHistory, String startype) {
+        QFilter[] filters = new QFilter[3];
         // 根据节点ID，流程交付物Number和流程实例id来查找任务
-        filter1[0] = new QFilter("entry_node.nodeid", "=", nodeId.toString());
-        filter1[1] = new QFilter("deliverablesnumber", "=", taskId);
-        filter1[2] = new QFilter("task_processhistory", "=", processHistory);
+        filters[0] = new QFilter("entry_node.nodeid", "=", nodeId.toString());
+        filters[1] = new QFilter("deliverablesnumber", "=", taskId);
+        filters[2] = new QFilter("task_processhistory", "=", processHistory);
 
         DynamicObject task = QueryServiceHelper.queryOne("phm_process_task",
-                "id,task_resource,task_status,entry_node", filter1);
+                "id,task_resource,task_status,entry_node", filters);
         if (task == null) {
             return;
         }

@@ -23,9 +23,9 @@ public class BillTempSpreadValidator extends AbstractValidator {
             long tempConfId = dataEntity.getLong("tempconf_id"); // 模板配置id
             // Only classifications "2" and "3" are checked; other values pass with no query.
             if (StringUtils.equals(tempclassify, "2")) {
-                QFilter confFielt = new QFilter(field_id, "=", tempConfId);
+                QFilter confFilter = new QFilter(field_id, "=", tempConfId);
                 DynamicObject tempConf = QueryServiceHelper.queryOne("phm_billtemp_set", "id,basetable",
-                        confFielt.toArray());
+                        confFilter.toArray());
                 // A missing configuration and one whose id is 0 are both treated as not
                 // configured.
                 if (null == tempConf || tempConf.getLong(field_id) == 0) {
@@ -43,9 +43,9 @@ public class BillTempSpreadValidator extends AbstractValidator {
                     }
                 }
             } else if (StringUtils.equals(tempclassify, "3")) {
-                QFilter confFielt = new QFilter(field_id, "=", tempConfId);
+                QFilter confFilter = new QFilter(field_id, "=", tempConfId);
                 DynamicObject tempConf = QueryServiceHelper.queryOne("phm_billtemp_set", "id,areastart,areaend",
-                        confFielt.toArray());
+                        confFilter.toArray());
                 if (null == tempConf || tempConf.getLong(field_id) == 0) {
                     String msg = ResManager.loadKDString("数据区域设置未配置。", "BillTempSpreadValidator_1",
                             "mmc-phm-opplugin");

@@ -83,7 +83,6 @@ public class FlowDefineSubFlowValidator extends AbstractValidator {
         // have no sub-flows.
         String select = "select B.fflowdefineid from t_phm_flownode A left join t_phm_subflow B on A.fentryid = B.fentryid where A.fid = ? ";
         try(DataSet dataSet = DB.queryDataSet(this.getClass().getName(), dbRoute, select, new Object[]{fNumber})) {
-            boolean esixts = false;
             if(dataSet.hasNext()){
                 Iterator<Row> iterator = dataSet.iterator();
                 while (iterator.hasNext()){
@@ -100,9 +99,8 @@ public class FlowDefineSubFlowValidator extends AbstractValidator {
                     }
                     // Depth-first search: it returns at the first path that reaches id, and
                     // otherwise moves on to the next row.
-                    esixts = subFlowExistsSelf(id, subFNumber, dbRoute);
-                    if (esixts){
-                        return esixts;
+                    if (subFlowExistsSelf(id, subFNumber, dbRoute)){
+                        return true;
                     }
                 }
             }
